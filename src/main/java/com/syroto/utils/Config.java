@@ -1,0 +1,7 @@
+package com.syroto.utils;
+
+/**
+ * 配置
+ */
+public class Config {
+}
