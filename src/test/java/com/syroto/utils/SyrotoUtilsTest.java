@@ -52,6 +52,12 @@ public class SyrotoUtilsTest {
 	}
 
 	@Test
+	public void getVersionFromManifest() {
+		assertEquals(1, utils.getVerCode(ctx));
+		assertEquals("1.0", utils.getVerName(ctx));
+	}
+
+	@Test
 	public void getJSONDataReadsWholeBodyOrNothing() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		byte[] body = "{\"a\":1}\n{\"b\":2}\n".getBytes("UTF-8");
