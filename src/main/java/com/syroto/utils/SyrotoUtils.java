@@ -101,7 +101,7 @@ public class SyrotoUtils {
 			if (IS_DEMO_MODEL) {
 				return "123456";
 			}
-			myMacAddress = "10:48:b1";
+			myMacAddress = getLineMacAddress(IS_WIFI_MAC ? "wlan" : "eth");
 			// 截取mac
 			String[] items = {};
 			if (myMacAddress.indexOf(":") > -1) {

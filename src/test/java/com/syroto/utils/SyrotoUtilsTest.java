@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,20 @@ public class SyrotoUtilsTest {
 		assertEquals(app + utils.URL_PAGEBACK_SUFFIX, utils.GetURL(utils.APP_BACK_URL, ctx));
 		assertEquals(app + ":" + utils.URL_PROXY_PORT, utils.GetURL(utils.PROXY_IP_PORT, ctx));
 		assertEquals(app + ":" + utils.URL_PTIP_PORT, utils.GetURL(utils.PT_IP_PORT, ctx));
+	}
+
+	@Test
+	public void getMacAddressReadsWiredCard() throws Exception {
+		NetworkInterface card = Collections.list(NetworkInterface.getNetworkInterfaces()).stream()
+				.filter(i -> i.getName().toLowerCase().contains("eth")).findFirst().get();
+		StringBuilder mac = new StringBuilder();
+		StringBuilder dec = new StringBuilder();
+		for (byte b : card.getHardwareAddress()) {
+			mac.append(mac.length() > 0 ? ":" : "").append(String.format("%02x", b));
+			dec.append(b & 0xff);
+		}
+		assertEquals(mac.toString(), utils.getMacAddress(ctx, utils.MAC_TYPE_STRING));
+		assertEquals(Long.parseLong(dec.toString()) + "", utils.getMacAddress(ctx, utils.MAC_TYPE_INTEGER));
 	}
 
 	@Test
