@@ -161,9 +161,9 @@ public class SyrotoUtils {
 	 */
 	public String getJSONData(String serverPath) {
 		StringBuilder version = new StringBuilder();
+		@SuppressWarnings("deprecation")
+		HttpClient client = new DefaultHttpClient();
 		try {
-			@SuppressWarnings("deprecation")
-			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParams = client.getParams();
 			// 请求超时
 			HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
@@ -175,15 +175,19 @@ public class SyrotoUtils {
 			if (entity != null) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						entity.getContent(), "UTF-8"), 8192);
-				String line = null;
-				while ((line = br.readLine()) != null) {
-					version.append(line + "\n");
+				try {
+					String line = null;
+					while ((line = br.readLine()) != null) {
+						version.append(line + "\n");
+					}
+				} finally {
+					br.close();
 				}
-				br.close();
 			}
 		} catch (Exception e) {
 			Log.e("SyrotoUtils.getJSONStr", e.getMessage());
 		} finally {
+			client.getConnectionManager().shutdown();
 			// 任何异常都返回已读取的内容
 			return version.toString();
 		}
