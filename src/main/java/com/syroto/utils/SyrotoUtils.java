@@ -86,8 +86,7 @@ public class SyrotoUtils {
 	Config syrotoConfig = null;
 
 	private SyrotoUtils() {
-		Build bu = new Build();
-		deviceAgent = bu.MODEL.toLowerCase();
+		deviceAgent = Build.MODEL.toLowerCase();
 	}
 
 	/**
