@@ -199,7 +199,7 @@ public class SyrotoUtils {
 	 * @return
 	 */
 	public String GetURL(int urlType, Context ctx) {
-		StringBuffer bf = new StringBuffer("http://");
+		StringBuffer bf = new StringBuffer(URL_PREFIX);
 		switch (urlType) {
 		case APP:
 			bf.append(URL_APP_IP);
