@@ -246,14 +246,14 @@ public class SyrotoUtils {
 	 * @return
 	 */
 	public int getVerCode(Context context) {
-		int verName = -1;
+		int verCode = -1;
 		try {
-			verName = context.getPackageManager().getPackageInfo(
+			verCode = context.getPackageManager().getPackageInfo(
 					PACKAGENAME, 0).versionCode;
 		} catch (Exception e) {
 			Log.e("SyrotoUtils.getVerCode", e.getMessage());
 		}
-		return verName;
+		return verCode;
 	}
 
 	/**
@@ -280,10 +280,10 @@ public class SyrotoUtils {
 	 */
 	public boolean isNetworkAvailable(Context context) {
 		try {
-			ConnectivityManager noteWorkInfo = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (noteWorkInfo != null) {
-				NetworkInfo netWorkInfo = noteWorkInfo.getActiveNetworkInfo();
+			if (connectivityManager != null) {
+				NetworkInfo netWorkInfo = connectivityManager.getActiveNetworkInfo();
 				if (netWorkInfo != null && netWorkInfo.isConnected()) {
 					if (netWorkInfo.getState() == NetworkInfo.State.CONNECTED) {
 						return true;
